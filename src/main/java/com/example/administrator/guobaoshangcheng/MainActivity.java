@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshBase<WebView> refreshView) {
                 RefreshWebViewUtils.changeRefreshTime(mPullToRefreshWebView);
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                     // 刷新数据
                     handlePullFromStartEvent();
                 }
