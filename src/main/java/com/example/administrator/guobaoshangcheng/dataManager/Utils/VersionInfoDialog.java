@@ -128,7 +128,7 @@ public class VersionInfoDialog extends BaseDetailsDialog implements View.OnClick
                     //获取系统服务,创建请求，显示到下载器：压栈
                     downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-                    request.setDestinationInExternalPublicDir("GuoLi","GuoLi.apk");//设置下载路径
+                    request.setDestinationUri(Uri.fromFile(new File(apkPath)));//设置下载路径
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);//设置联网方式，允许移动网络和WiFi
                     request.setShowRunningNotification(false);//不在通知栏里面显示下载通知
                     request.setVisibleInDownloadsUi(false);//下载界面不可见
