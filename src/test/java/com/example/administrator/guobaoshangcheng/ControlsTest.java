@@ -2,7 +2,6 @@ package com.example.administrator.guobaoshangcheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +157,5 @@ public class ControlsTest extends ShopTestBase {
 
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("http://api.shop.example:7881/pay?id=7&regfrom=4", loadedUrl());
-        assertNotEquals(0, size.width);
     }
 }

@@ -57,7 +57,7 @@ public class UpdateTest extends ShopTestBase {
 
     @Test
     public void installDownloadsThenOpensTheInstaller() throws Exception {
-        dialogInstall(startWithNewerVersion());
+        startWithNewerVersion().findViewById(R.id.tv_install_dialog).performClick();
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(1, downloads.getRequestCount());
@@ -80,10 +80,6 @@ public class UpdateTest extends ShopTestBase {
         assertEquals("file://" + AndroidSystemInfo.PATH + "/GuoLi/GuoLi.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(activity.isFinishing());
-    }
-
-    private static void dialogInstall(Dialog dialog) {
-        dialog.findViewById(R.id.tv_install_dialog).performClick();
     }
 
     @Test
