@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class AndroidSystemInfo {
-    /** The external storage root, where DownloadManager's public directories lie. */
+    /** The external storage root; the update APK is downloaded to GuoLi/GuoLi.apk under it. */
     public static final String PATH = Environment.getExternalStorageDirectory().getPath();
 
     /** The installed versionName. */
