@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void getServerVersionFailed() {
         isNeedUpgrade = false;
+        getServerUrl();
     }
 
     private void checkVersion(String version) {

@@ -66,14 +66,15 @@ public class ControlsTest extends ShopTestBase {
 
     @Test
     public void pullToRefresh() throws Exception {
-        startShop("GetServerVersion.return_code=103");   // no page yet: the pull asks for its URL
+        startShop("GetServerUrl.return_code=105");   // no page yet: the pull asks for its URL again
         startApp();
-        waitFor(() -> shop.requests.size() == 1);
-        settle();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shop.stop();
+        startShop();
         pull();
         assertTrue(refreshTimeLabel().startsWith("最后更新："));
         waitFor(() -> loadedUrl() != null);
-        assertEquals("GetServerUrl", shop.requests.get(1).get("cmdType"));
+        assertEquals("GetServerUrl", shop.requests.get(0).get("cmdType"));
 
         refreshView().onRefreshComplete();
         pull();
@@ -90,7 +91,9 @@ public class ControlsTest extends ShopTestBase {
 
     @Test
     public void backKey() throws Exception {
+        startShop();
         startApp();
+        waitFor(() -> loadedUrl() != null);
         shadowOf(activity.mWebView).setCanGoBack(true);
         activity.onBackPressed();
         assertEquals(1, shadowOf(activity.mWebView).getGoBackInvocations());

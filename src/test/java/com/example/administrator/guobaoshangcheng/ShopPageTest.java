@@ -58,17 +58,15 @@ public class ShopPageTest extends ShopTestBase {
     }
 
     @Test
-    public void failedVersionCheckEndsQuietly() throws Exception {
-        startApp();                       // nothing listening
-        settle();
+    public void failedVersionCheckStillAsksForTheShopPage() throws Exception {
+        startApp();                       // nothing listening: the URL request fails too
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络中断，请检查您的网络状态", ShadowToast.getTextOfLatestToast());
         startShop("GetServerVersion.return_code=103");
         startApp();
-        waitFor(() -> shop.requests.size() == 1);
-        settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(loadedUrl());
-        assertEquals(1, shop.requests.size());
+        waitFor(() -> loadedUrl() != null);
+        assertEquals("GetServerUrl", shop.requests.get(1).get("cmdType"));
+        assertEquals("http://api.shop.example:7881/html/index.html", loadedUrl());
     }
 
     @Test
