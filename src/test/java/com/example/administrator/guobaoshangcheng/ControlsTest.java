@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -119,10 +118,7 @@ public class ControlsTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refreshView().getMode());
 
-        bridge.onCall("10086");
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        bridge.onCall("10086");
+        bridge.onCall("10086");   // the dialer needs no permission
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());

@@ -1,9 +1,7 @@
 package com.example.administrator.guobaoshangcheng.webview;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -30,9 +28,6 @@ public class JavaScriptinterface {
     public void onCall(String phNum) {
 //隐式地显示  ，打电话
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phNum, null));
-        if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
         context.startActivity(intent);
 
 
