@@ -175,7 +175,7 @@ public class VersionInfoDialog extends BaseDetailsDialog implements View.OnClick
 
                 case MSG_UPGRADE_PROGRESS:
                     int[] bytesAndStatus = getBytesAndStatus(downloadId);
-                    int progressValue = (int) (((float)bytesAndStatus[0]/bytesAndStatus[1])*100);
+                    int progressValue = bytesAndStatus[1] > 0 ? (int) (((float)bytesAndStatus[0]/bytesAndStatus[1])*100) : 0;
                     //显示进度
                     mProgressTv.setText(progressValue+"%     "+ DigitalFormat.formatDoubleTwoPoint(Double
                             .valueOf(bytesAndStatus[0]/1024.0/1024.0))+"MB/"+
