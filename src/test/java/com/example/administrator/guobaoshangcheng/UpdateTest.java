@@ -21,6 +21,7 @@ import com.example.administrator.guobaoshangcheng.dataManager.Utils.Utility;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -71,6 +72,7 @@ public class UpdateTest extends ShopTestBase {
         assertEquals("0%     0.00MB/0.00MB", ((TextView) progress.findViewById(R.id.tv_process_dialog)).getText().toString());
 
         AppCookie.getInstance().putDownloadVersion("1.0.1");
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
@@ -80,6 +82,19 @@ public class UpdateTest extends ShopTestBase {
         assertEquals("file://" + AndroidSystemInfo.PATH + "/GuoLi/GuoLi.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadIsNotInstalled() throws Exception {
+        startWithNewerVersion().findViewById(R.id.tv_install_dialog).performClick();
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        AppCookie.getInstance().putDownloadVersion("1.0.1");
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载失败...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("1.0.1", AppCookie.getInstance().getDownloadVersion());
     }
 
     @Test

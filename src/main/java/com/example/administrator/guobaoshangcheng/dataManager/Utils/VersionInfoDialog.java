@@ -196,14 +196,18 @@ public class VersionInfoDialog extends BaseDetailsDialog implements View.OnClick
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                 mDownloadCustomViewDialog.dismiss();
 
-                AppCookie.getInstance().putDownloadVersion(version);
-                Toast.makeText(mContext, "下载成功...", Toast.LENGTH_SHORT).show();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                if (getBytesAndStatus(downloadId)[2] == DownloadManager.STATUS_SUCCESSFUL) {
+                    AppCookie.getInstance().putDownloadVersion(version);
+                    Toast.makeText(mContext, "下载成功...", Toast.LENGTH_SHORT).show();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    AndroidSystemInfo.installApk(mContext, apkPath);
+                } else {
+                    Toast.makeText(mContext, "下载失败...", Toast.LENGTH_SHORT).show();
                 }
-                AndroidSystemInfo.installApk(mContext, apkPath);
                 if(receiver!=null){
                     mContext.unregisterReceiver(receiver);
 
