@@ -221,6 +221,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void exit() {
+        if (System.currentTimeMillis() - mPressedTime > 2000) {
+            backPressedNum = 0;
+        }
+        mPressedTime = System.currentTimeMillis();
         backPressedNum++;
         if (backPressedNum == 2) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
