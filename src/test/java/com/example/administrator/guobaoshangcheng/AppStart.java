@@ -27,7 +27,7 @@ public class AppStart extends ShopTestBase {
         try {
             waitFor(() -> loadedUrl() != null || updateTitle() != null || ShadowToast.getTextOfLatestToast() != null);
         } catch (AssertionError nothingShown) {
-            // the version check failed: the app stays as it is
+            // nothing shown in time: print the screen as it is
         }
         settle();
         System.out.println("WebView: " + loadedUrl());
