@@ -27,7 +27,7 @@ public class VersionInfoPresenter implements VersionInfoContract.Presenter {
             public void onStart() {
                 // Must be set before super.onStart, which reads the flag to decide whether to show
                 // the dialog.
-                isShowProgressCirice(false);
+                isShowProgressCircle(false);
                 super.onStart();
             }
 

@@ -79,7 +79,7 @@ public abstract class BaseSubscriber<T extends RootBean> extends Subscriber<T> {
         context.stopDialog();
     }
 
-    public void isShowProgressCirice(boolean isShowProgressCircle) {
+    public void isShowProgressCircle(boolean isShowProgressCircle) {
         this.isShowProgressCircle = isShowProgressCircle;
     }
 
