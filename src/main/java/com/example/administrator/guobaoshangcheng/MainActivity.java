@@ -23,6 +23,7 @@ import com.example.administrator.guobaoshangcheng.Contract.GetServerUrlContract;
 import com.example.administrator.guobaoshangcheng.Contract.VersionInfoContract;
 import com.example.administrator.guobaoshangcheng.Presenter.GetServerUrlPresenter;
 import com.example.administrator.guobaoshangcheng.Presenter.VersionInfoPresenter;
+import com.example.administrator.guobaoshangcheng.common.Constants.CmdType;
 import com.example.administrator.guobaoshangcheng.common.utils.Md5Utils;
 import com.example.administrator.guobaoshangcheng.dataManager.Utils.AndroidSystemInfo;
 import com.example.administrator.guobaoshangcheng.dataManager.Utils.AppCookie;
@@ -159,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void getServerUrl() {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("cmdType", "GetServerUrl");
+        map.put("cmdType", CmdType.GetServerUrl);
         map.put("urltype", "indexUrl");
         String sign = Md5Utils.MD5Encode(map);
-        mPresenter.getServerUrl("GetServerUrl", "indexUrl", sign, this);
+        mPresenter.getServerUrl(CmdType.GetServerUrl, "indexUrl", sign, this);
     }
 
     @Override
@@ -256,10 +257,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void getServerVersion() {
         TreeMap<String, String> map = new TreeMap<>(new StringComparator());
-        map.put("cmdType", "GetServerVersion");
+        map.put("cmdType", CmdType.GetServerVersion);
         map.put("keyname", KEYNAME);
         String sign = Md5Utils.MD5Encode(map);
-        mVersionInfoPresenter.getServerVersion("GetServerVersion", KEYNAME, sign, this);
+        mVersionInfoPresenter.getServerVersion(CmdType.GetServerVersion, KEYNAME, sign, this);
     }
 
     @Override
