@@ -65,8 +65,7 @@ public class OkHttpDns implements Dns {
         List<InetAddress> inetAddresses;
         if (ip != null) {
             //通过HttpDns获取IP成功
-            InetAddress[] inetAdress = InetAddress.getAllByName(ip);
-            inetAddresses = Arrays.asList(inetAdress);
+            inetAddresses = Arrays.asList(InetAddress.getAllByName(ip));
             Log.e("OkHttpDns", "inetAddresses:" + inetAddresses);
         } else {
             //如果没有通过HttpDns解析成功，走默认解析流程

@@ -167,7 +167,6 @@ public class VersionInfoDialog extends BaseDetailsDialog implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case MSG_UPGRADE_NOTIFY:
-                    Uri uri = Uri.parse("content://downloads/my_downloads");
                     Message message = new Message();
                     message.what = MSG_UPGRADE_PROGRESS;
                     mHandler.sendMessage(message);
@@ -177,9 +176,9 @@ public class VersionInfoDialog extends BaseDetailsDialog implements View.OnClick
                     int[] bytesAndStatus = getBytesAndStatus(downloadId);
                     int progressValue = bytesAndStatus[1] > 0 ? (int) (((float)bytesAndStatus[0]/bytesAndStatus[1])*100) : 0;
                     //显示进度
-                    mProgressTv.setText(progressValue+"%     "+ DigitalFormat.formatDoubleTwoPoint(Double
-                            .valueOf(bytesAndStatus[0]/1024.0/1024.0))+"MB/"+
-                            DigitalFormat.formatDoubleTwoPoint(Double.valueOf(bytesAndStatus[1]/1024.0/1024.0))+"MB");
+                    mProgressTv.setText(progressValue+"%     "+ DigitalFormat.formatDoubleTwoPoint(
+                            bytesAndStatus[0]/1024.0/1024.0)+"MB/"+
+                            DigitalFormat.formatDoubleTwoPoint(bytesAndStatus[1]/1024.0/1024.0)+"MB");
                     mDialogDownloadBar.setProgress(progressValue);
                     mHandler.sendEmptyMessageDelayed(MSG_UPGRADE_NOTIFY,10);
                     break;
