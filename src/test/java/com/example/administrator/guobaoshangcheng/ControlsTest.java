@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: pull to refresh, back key, JavaScript bridge and QR scan. */
+/** Pull to refresh, back key, JavaScript bridge and QR scan. */
 public class ControlsTest extends ShopTestBase {
 
     private PullToRefreshWebView refreshView() {

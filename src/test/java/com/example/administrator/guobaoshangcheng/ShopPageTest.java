@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3, 9 and 10: start, version check, shop page, payment links, name resolution. */
+/** Start, version check, shop page, payment links, name resolution. */
 public class ShopPageTest extends ShopTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: a newer version on the server shows the update dialog, which downloads and installs. */
+/** A newer version on the server shows the update dialog, which downloads and installs. */
 public class UpdateTest extends ShopTestBase {
 
     private Dialog startWithNewerVersion() throws Exception {
